@@ -1,0 +1,104 @@
+package com.weldania.newacc;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.h;
+import com.threestar.blurcamera.R;
+
+/**
+ * Holds one shared interstitial, plus connectivity and ad-frequency helpers. The instance
+ * callbacks only show toasts.
+ */
+public class AdManager extends com.google.android.gms.ads.a_2 {
+    private Context context;
+    static h interstitialAd;
+
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        return ni != null && ni.isConnected();
+    }
+
+    public static void showInterstitial(Context context) {
+        if (interstitialAd != null && interstitialAd.a()) {
+            interstitialAd.b();
+        }
+    }
+
+    /**
+     * Creates a new interstitial and starts loading it. The close listener starts loading the next
+     * ad right away, so showInterstitial finds one ready later.
+     */
+    public static void loadInterstitial(final Context context) {
+        interstitialAd = new h(context);
+        interstitialAd.a(context.getResources().getString(R.string.admob_intersitials));
+        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void c() {
+                Toast.makeText(context, "closed by new logic", Toast.LENGTH_SHORT).show();
+                interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+            }
+        });
+    }
+
+    /**
+     * Each call counts one event. It returns true when the count reaches maxCount or matches a
+     * random value from minCount to maxCount, and then resets to 0. With 7 and 8, an ad shows on
+     * the 7th or 8th event.
+     */
+    public static boolean shouldShowAd(Context context) {
+        boolean showAd = false;
+        AppState.counter++;
+        if (AppState.counter == AppState.maxCount || AppState.counter == AppState.randomBetween(AppState.minCount, AppState.maxCount)) {
+            showAd = true;
+            AppState.counter = 0;
+        }
+        return showAd;
+    }
+
+    @Override
+    public void a() {
+        // context is never assigned in this class, so it is null in these callbacks.
+        Toast.makeText(context, "onAdLoaded()", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void a(int errorCode) {
+        String message = "";
+        switch (errorCode) {
+            case 0:
+                message = "Internal error";
+                break;
+            case 1:
+                message = "Invalid request";
+                break;
+            case 2:
+                message = "Network Error";
+                break;
+            case 3:
+                message = "No fill";
+                break;
+        }
+        Toast.makeText(context, String.format("onAdFailedToLoad(%s)", message), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void b() {
+        Toast.makeText(context, "onAdOpened()", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void c() {
+        Toast.makeText(context, "onAdClosed() by old logic", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void d() {
+        Toast.makeText(context, "onAdLeftApplication()", Toast.LENGTH_SHORT).show();
+    }
+}
