@@ -23,6 +23,10 @@ public class AdManager extends com.google.android.gms.ads.a_2 {
         return ni != null && ni.isConnected();
     }
 
+    public static boolean isAdLoaded(Context context) {
+        return interstitialAd != null && interstitialAd.a();
+    }
+
     public static void showInterstitial(Context context) {
         if (interstitialAd != null && interstitialAd.a()) {
             interstitialAd.b();

@@ -330,7 +330,7 @@ public class AddText2Activity extends AppCompatActivity {
                 // An ad is shown before each tool action when one is loaded. The action itself
                 // runs either way.
                 if (AdManager.isAdLoaded(getApplicationContext())) {
-                    AdManager.showAd(getApplicationContext());
+                    AdManager.showInterstitial(getApplicationContext());
                 }
 
 
@@ -352,7 +352,7 @@ public class AddText2Activity extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (AdManager.isAdLoaded(getApplicationContext())) {
-                    AdManager.showAd(getApplicationContext());
+                    AdManager.showInterstitial(getApplicationContext());
                 }
 
                 mode = 2;
@@ -373,7 +373,7 @@ public class AddText2Activity extends AppCompatActivity {
 
 
                     if (AdManager.isAdLoaded(getApplicationContext())) {
-                        AdManager.showAd(getApplicationContext());
+                        AdManager.showInterstitial(getApplicationContext());
                     }
 
 
@@ -386,7 +386,7 @@ public class AddText2Activity extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (AdManager.isAdLoaded(getApplicationContext())) {
-                    AdManager.showAd(getApplicationContext());
+                    AdManager.showInterstitial(getApplicationContext());
                 }
 
 
@@ -406,7 +406,7 @@ public class AddText2Activity extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (AdManager.isAdLoaded(getApplicationContext())) {
-                    AdManager.showAd(getApplicationContext());
+                    AdManager.showInterstitial(getApplicationContext());
                 }
                 // Empty input is ignored. After a sticker is added, the field is cleared so the
                 // next entry starts blank.
@@ -426,18 +426,18 @@ public class AddText2Activity extends AppCompatActivity {
     }
 
     /**
-     * The edit field's gravity and the toolbar icon follow the same 0..2 alignment values used for
+     * The edit field's text alignment and the toolbar icon follow the same 0..2 alignment values used for
      * the sticker.
      */
     public void applyAlignment() {
         if (alignment == 0) {
-            editText.setGravity(4);
+            editText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             alignmentIcon.setBackgroundResource(R.drawable.iv_center_alignment);
         } else if (alignment == 1) {
-            editText.setGravity(2);
+            editText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             alignmentIcon.setBackgroundResource(R.drawable.iv_left_alignment);
         } else if (alignment == 2) {
-            editText.setGravity(3);
+            editText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
             alignmentIcon.setBackgroundResource(R.drawable.iv_right_alignment);
         }
     }

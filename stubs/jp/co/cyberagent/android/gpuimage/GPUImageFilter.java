@@ -1,0 +1,20 @@
+package jp.co.cyberagent.android.gpuimage;
+
+/**
+ * Stand-in for a GL filter. The shader texts are kept, not compiled; the colour matrix that the
+ * stand-in draws with is null for a plain filter, which leaves colours as they are.
+ */
+public class GPUImageFilter {
+    final String vertexShader;
+    final String fragmentShader;
+    float[] colorMatrix;
+
+    public GPUImageFilter() {
+        this(null, null);
+    }
+
+    public GPUImageFilter(String vertexShader, String fragmentShader) {
+        this.vertexShader = vertexShader;
+        this.fragmentShader = fragmentShader;
+    }
+}
