@@ -7,8 +7,8 @@ import android.net.Uri;
 /** Stand-in for the crop library: starts UCropActivity for a result. */
 public class UCrop {
     public static final int REQUEST_CROP = 69;
-    static final String EXTRA_INPUT_URI = "InputUri";
-    static final String EXTRA_OUTPUT_URI = "OutputUri";
+    public static final String EXTRA_INPUT_URI = "InputUri";
+    public static final String EXTRA_OUTPUT_URI = "OutputUri";
 
     private final Intent intent = new Intent();
 
