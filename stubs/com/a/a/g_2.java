@@ -1,5 +1,6 @@
 package com.a.a;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,7 +17,8 @@ import java.net.URL;
 /**
  * Stand-in for the image loader: one object is both the loader and its request. The model is
  * decoded with BitmapFactory, scaled to the target's size when it has one, and handed to the
- * target later on the main thread. A model that can't be decoded is handed to nobody.
+ * target later on the main thread, for an activity once its window is laid out. A model that
+ * can't be decoded is handed to nobody.
  */
 public class g_2 {
     private final Context context;
@@ -71,12 +73,17 @@ public class g_2 {
             decoded = Bitmap.createScaledBitmap(decoded, target.width, target.height, true);
         }
         final Bitmap bitmap = decoded;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Runnable deliver = new Runnable() {
             @Override
             public void run() {
                 target.a(bitmap, null);
             }
-        });
+        };
+        if (context instanceof Activity) {
+            ((Activity) context).getWindow().getDecorView().post(deliver);
+        } else {
+            new Handler(Looper.getMainLooper()).post(deliver);
+        }
     }
 
     private Bitmap decode() throws Exception {
