@@ -40,6 +40,9 @@ public class GlareActivityTest {
         GridView thumbnails = activity.findViewById(R.id.thumbnails);
         assertEquals(GlareData.glares.length, thumbnails.getAdapter().getCount());
         assertEquals(GlareData.glares.length, thumbnails.getNumColumns());
+        View last = thumbnails.getChildAt(GlareData.glares.length - 1);
+        assertEquals(thumbnails.getChildAt(0).getTop(), last.getTop());
+        assertEquals(GlareData.glares.length * last.getWidth(), thumbnails.getWidth());
 
         thumbnails.getChildAt(1).performClick();
         ImageView glare = activity.findViewById(R.id.iv_glare);
