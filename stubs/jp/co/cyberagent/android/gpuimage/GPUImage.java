@@ -3,7 +3,6 @@ package jp.co.cyberagent.android.gpuimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
 /**
@@ -33,8 +32,8 @@ public class GPUImage {
         }
         Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        if (filter != null && filter.colorMatrix != null) {
-            paint.setColorFilter(new ColorMatrixColorFilter(filter.colorMatrix));
+        if (filter != null) {
+            paint.setColorFilter(filter.colorFilter());
         }
         new Canvas(result).drawBitmap(image, 0, 0, paint);
         return result;

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Stand-in for the GL image view: an ImageView showing its picture with the filter applied. */
+/** Stand-in for the GL image view: an ImageView drawing its picture through the filter's colours. */
 public class GPUImageView extends ImageView {
     private final GPUImage image;
 
@@ -32,17 +32,17 @@ public class GPUImageView extends ImageView {
 
     public void setImage(Bitmap bitmap) {
         image.setImage(bitmap);
-        a();
+        setImageBitmap(bitmap);
     }
 
     public void setFilter(GPUImageFilter filter) {
         image.setFilter(filter);
-        a();
+        setColorFilter(filter == null ? null : filter.colorFilter());
     }
 
     /** Draws the picture again with the current filter. */
     public void a() {
-        setImageBitmap(image.getBitmapWithFilterApplied());
+        invalidate();
     }
 
     /** Writes the filtered picture as fileName into folder of the public Pictures folder. */
