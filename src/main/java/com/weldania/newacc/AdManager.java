@@ -16,6 +16,10 @@ public class AdManager extends com.google.android.gms.ads.a_2 {
     private Context context;
     static h interstitialAd;
 
+    /** The callbacks of an instance show their toasts through this context. */
+    public AdManager(Context context) {
+        this.context = context;
+    }
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -67,7 +71,6 @@ public class AdManager extends com.google.android.gms.ads.a_2 {
 
     @Override
     public void a() {
-        // context is never assigned in this class, so it is null in these callbacks.
         Toast.makeText(context, "onAdLoaded()", Toast.LENGTH_SHORT).show();
     }
 

@@ -31,6 +31,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.a.a.g_2;
 import com.weldania.newacc.adapter.ColorAdapter;
@@ -473,22 +474,21 @@ public class AddText2Activity extends AppCompatActivity {
             if (file.exists()) {
                 file.delete();
             }
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+
+                // PNG is lossless, so the quality value 100 has no effect. A failed write returns
+                // null, so finishSave shows the error and opens no share screen.
+                savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+
+                fileOutputStream.flush();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
             MediaScannerConnection.scanFile(AddText2Activity.this, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String str, Uri uri) {
                 }
             });
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-                // PNG is lossless, so the quality value 100 has no effect. A failed write is only
-                // logged, and the share screen still opens.
-                savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-
-                fileOutputStream.flush();
-                fileOutputStream.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             // On API 19 and up, the scan request covers the external storage root. Older releases
             // get a MEDIA_MOUNTED broadcast for the same root instead.
             if (Build.VERSION.SDK_INT >= 19) {
@@ -504,12 +504,7 @@ public class AddText2Activity extends AppCompatActivity {
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file.getAbsolutePath()))));
 
 
-            // Request code 2 must match the check in onActivityResult. Returning null means
-            // finishSave always receives null.
-            Intent intent1 = new Intent(AddText2Activity.this, ShareActivity.class);
-            intent1.putExtra("img", imagePath);
-            startActivityForResult(intent1, 2);
-            return null;
+            return savedBitmap;
         }
 
         protected void finishSave(Bitmap bitmap) {
@@ -518,6 +513,15 @@ public class AddText2Activity extends AppCompatActivity {
 
             stickerView.a(false);
             loadingIndicator.a();
+            if (bitmap == null) {
+                Toast.makeText(AddText2Activity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // Request code 2 must match the check in onActivityResult. The share screen is
+            // started here on the main thread, once the picture is written.
+            Intent intent1 = new Intent(AddText2Activity.this, ShareActivity.class);
+            intent1.putExtra("img", imagePath);
+            startActivityForResult(intent1, 2);
 
 
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.a.a.g_2;
 import com.weldania.newacc.utils.FilterTools;
@@ -23,6 +24,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -79,24 +81,14 @@ public class EffectActivity extends android.support.v7.app.c_2 implements GPUIma
         return true;
     }
     /**
-     * Copies the view's drawing cache into a new bitmap before the cache is switched off, then
-     * writes it as a PNG to savePath. Every failure is caught and only printed, so the caller
-     * cannot tell whether the file was written.
+     * Writes the view snapshot, taken on the main thread, as a PNG to savePath. A failure is thrown
+     * to the caller, so it can tell whether the file was written.
      */
-    private void saveViewAsPng(File savePath, View view) {
-        try {
-            view.setDrawingCacheEnabled(true);
-
-
-            Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-            view.setDrawingCacheEnabled(false);
-            FileOutputStream fos = new FileOutputStream(savePath);
+    private void saveViewAsPng(File savePath, Bitmap bitmap) throws IOException {
+        try (FileOutputStream fos = new FileOutputStream(savePath)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             fos.flush();
-            fos.close();
-        } catch (Throwable e) {
-            e.printStackTrace();
         }
     }
 
@@ -199,14 +191,12 @@ public class EffectActivity extends android.support.v7.app.c_2 implements GPUIma
     }
 
     /**
-     * The source file is deleted before GPUImage saves under its file name into the
-     * "PhotoGlareFilter" pictures folder. The result arrives asynchronously in onPictureSaved.
+     * GPUImage saves under the source's file name into the "PhotoGlareFilter" pictures folder. The
+     * source stays until SaveEffectTask writes over it. The result arrives asynchronously in
+     * onPictureSaved.
      */
     public void saveImage() {
         File saveTo = new File(imagePath);
-        if (saveTo.exists()) {
-            saveTo.delete();
-        }
         imageView.saveToPictures("PhotoGlareFilter", saveTo.getName(), this);
     }
 
@@ -214,11 +204,7 @@ public class EffectActivity extends android.support.v7.app.c_2 implements GPUIma
     public void onPictureSaved(final Uri imageFilePath) {
         // Step two of the save: the GPUImage copy is loaded back, shown in screenshotView and
         // removed from the media store, and then the whole contentRoot is rendered into snapshot.
-        // After that, SaveEffectTask writes that layout back to imagePath.
-        File saveTo = new File(imagePath);
-        if (saveTo.exists()) {
-            saveTo.delete();
-        }
+        // After that, SaveEffectTask writes that snapshot back to imagePath.
         g_2.a(this)
                 .a(imageFilePath)
                 .d()
@@ -254,7 +240,7 @@ public class EffectActivity extends android.support.v7.app.c_2 implements GPUIma
                         }
 
                         File deletepath = new File(Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_PICTURES) + "PhotoEditorAPP");
+                                Environment.DIRECTORY_PICTURES), "PhotoGlareFilter");
                         if (deletepath.exists()) {
                             deletepath.delete();
                         }
@@ -272,8 +258,8 @@ public class EffectActivity extends android.support.v7.app.c_2 implements GPUIma
     }
 
     /**
-     * Writes contentRoot to imagePath off the main thread, then opens GlareActivity for request
-     * code 2 on the same path.
+     * Writes the snapshot of contentRoot to imagePath off the main thread, then opens GlareActivity
+     * for request code 2 on the same path. A failed write returns null, and no GlareActivity opens.
      */
     public class SaveEffectTask extends AsyncTask<String, Void, Bitmap> {
         @Override
@@ -288,11 +274,11 @@ public class EffectActivity extends android.support.v7.app.c_2 implements GPUIma
                 saveTo.delete();
             }
             try {
-                // contentRoot is read from the background thread through its drawing cache. Any
-                // error is swallowed, and the scan broadcasts below still run.
-                saveViewAsPng(saveTo, contentRoot);
+                // Only the snapshot made on the main thread is read here, never contentRoot itself.
+                saveViewAsPng(saveTo, snapshot);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -307,7 +293,7 @@ public class EffectActivity extends android.support.v7.app.c_2 implements GPUIma
             // it.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveTo.getAbsolutePath())));
             sendBroadcast(mediaScanIntent);
-            return null;
+            return snapshot;
         }
 
         @Override
@@ -318,6 +304,10 @@ public class EffectActivity extends android.support.v7.app.c_2 implements GPUIma
             // The view is restored to the original loaded bitmap and not the filtered one. The
             // filtered result lives only in the file.
             imageView.setImage(bitmap);
+            if (overlay_img == null) {
+                Toast.makeText(EffectActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(EffectActivity.this, GlareActivity.class);
             intent.putExtra("img", imagePath);
             intent.putExtra("iseffect", true);

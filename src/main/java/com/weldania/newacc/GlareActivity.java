@@ -3,6 +3,7 @@ package com.weldania.newacc;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.a.a.g_2;
 import com.weldania.newacc.adapter.GlareAdapter;
@@ -141,11 +143,14 @@ public class GlareActivity extends android.support.v7.app.c_2 {
                     @Override
                     public void a(Bitmap resource, com.a.a.h.a.c_2 animation) {
                         screenshotView.setImageBitmap(resource);
-                        // The frame is sized from the drawable bounds after setImageBitmap, so it
-                        // matches the image as it is placed in screenshotView.
+                        // The frame is sized from the drawable bounds after setImageBitmap, scaled
+                        // by the image matrix, so it matches the image as it is shown in
+                        // screenshotView.
                         Rect bounds = screenshotView.getDrawable().getBounds();
-                        int thumbw = bounds.width();
-                        int thumbh = bounds.height();
+                        float[] matrix = new float[9];
+                        screenshotView.getImageMatrix().getValues(matrix);
+                        int thumbw = Math.round(bounds.width() * matrix[Matrix.MSCALE_X]);
+                        int thumbh = Math.round(bounds.height() * matrix[Matrix.MSCALE_Y]);
                         contentRoot.getLayoutParams().height = thumbh;
                         contentRoot.getLayoutParams().width = thumbw;
                         glareView.getLayoutParams().height = thumbh;
@@ -188,21 +193,19 @@ public class GlareActivity extends android.support.v7.app.c_2 {
             if (saveTo.exists()) {
                 saveTo.delete();
             }
-            // This scan is requested right after the old file is deleted, before the new one is
-            // written.
+            // A failed write returns null, so onPostExecute opens no next screen.
+            try (OutputStream fOut = new FileOutputStream(saveTo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+            // This scan is requested once the new file is written.
             MediaScannerConnection.scanFile(GlareActivity.this, new String[]{saveTo.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                 }
             });
-            OutputStream fOut = null;
-            try {
-                fOut = new FileOutputStream(saveTo);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
@@ -214,22 +217,22 @@ public class GlareActivity extends android.support.v7.app.c_2 {
             }
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveTo.getAbsolutePath())));
             sendBroadcast(mediaScanIntent);
-
-            // The next screen is started from the background thread, and this happens before
-            // onPostExecute hides the loader.
-            Intent intent = new Intent(GlareActivity.this, AddText2Activity.class);
-            Log.e("devtag","glare "+imagePath);
-            intent.putExtra("img", imagePath);
-            intent.putExtra("iseffect",true);
-                startActivityForResult(intent,2);
-
-
-            return null;
+            return bitmap;
         }
 
         @Override
         protected void onPostExecute(Bitmap overlay_img) {
             loadingIndicator.a();
+            if (overlay_img == null) {
+                Toast.makeText(GlareActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // The next screen is started here on the main thread, once the composite is written.
+            Intent intent = new Intent(GlareActivity.this, AddText2Activity.class);
+            Log.e("devtag","glare "+imagePath);
+            intent.putExtra("img", imagePath);
+            intent.putExtra("iseffect",true);
+                startActivityForResult(intent,2);
         }
     }
 }

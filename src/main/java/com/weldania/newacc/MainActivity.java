@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Camera capture writes to a file made by createTempImageFile. The photoUri it stores is read
-     * again in onActivityResult case 111.
+     * Camera capture writes to a file made by createTempImageFile. The photoUri it stores is kept
+     * in the saved instance state and read again in onActivityResult case 111.
      */
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -209,11 +209,12 @@ public class MainActivity extends AppCompatActivity {
             //Create a file to store the image
 
             File photoFile = null;
-            // If the temp file cannot be created, photoFile stays null and the camera is silently
-            // not launched.
+            // If the temp file cannot be created, photoFile stays null, the camera is not launched
+            // and the exception message is shown.
             try {
                 photoFile = createTempImageFile();
             } catch (IOException e) {
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             if (photoFile != null) {
@@ -227,11 +228,11 @@ public class MainActivity extends AppCompatActivity {
                         photoFile);
                 List<ResolveInfo> resInfoList =
                         getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                // Read access to the content URI is granted to every activity that can handle the
-                // capture intent.
+                // Read and write access to the content URI is granted to every activity that can
+                // handle the capture intent, so the camera can write the photo into it.
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageNamee = resolveInfo.activityInfo.packageName;
-                    grantUriPermission(packageNamee, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    grantUriPermission(packageNamee, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 
@@ -299,8 +300,8 @@ public class MainActivity extends AppCompatActivity {
             switch (requestCode) {
                 case 111:
 
-                    // photoUri is an instance field set by createTempImageFile. If the activity
-                    // was recreated while the camera was open, it is null here.
+                    // photoUri is set by createTempImageFile, or restored in onCreate when the
+                    // activity was recreated while the camera was open.
                     Uri uri = Uri.parse(photoUri);
                     File mTempPhotoFile = new File(uri.getPath());
 
@@ -375,9 +376,11 @@ public class MainActivity extends AppCompatActivity {
                         });
 
                     } catch (Exception ex) {
-                        // If resolving the picked URI fails, the indicator started above keeps
-                        // showing.
+                        // If resolving the picked URI fails, the indicator started above is hidden
+                        // and the error toast is shown.
                         ex.printStackTrace();
+                        loadingIndicator.a();
+                        Toast.makeText(this, getString(R.string.toast_unexpected_error), Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -400,6 +403,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getString("photoUri");
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         AppSetup.init(this, "YOUR_APP_ID", "Blur Camera (Northwind Labs)");
@@ -414,6 +420,12 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoUri", photoUri);
     }
 
     @Override

@@ -35,6 +35,9 @@ public class AdManagerTest {
             text.findViewById(tool).performClick();
         }
         assertEquals(2 + tools.length, ShadowToast.shownToastCount());
+
+        new AdManager(text).a(2);
+        assertEquals("onAdFailedToLoad(Network Error)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.weldania.newacc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -133,5 +135,12 @@ public class AddText2ActivityTest {
         int[] pixels = new int[saved.getWidth() * saved.getHeight()];
         saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
         assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == yellow));
+
+        shadowOf(activity).clickMenuItem(R.id.iv_apply);
+        Pictures.removeFolder(img.getParentFile());
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("Unexpected error", ShadowToast.getTextOfLatestToast());
     }
 }

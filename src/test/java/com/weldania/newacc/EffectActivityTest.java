@@ -2,7 +2,9 @@ package com.weldania.newacc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,6 +72,22 @@ public class EffectActivityTest {
         assertNotEquals(200, Color.red(pixel));
         assertEquals(Color.red(pixel), Color.green(pixel), 2);
         assertEquals(Color.green(pixel), Color.blue(pixel), 2);
+    }
+
+    @Test
+    public void thePhotoStaysUntilItIsWrittenAndAFailedWriteOpensNoGlareScreen() throws Exception {
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        EffectActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.iv_apply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(img.exists());
+
+        Pictures.removeFolder(img.getParentFile());
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Unexpected error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.weldania.newacc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -30,10 +33,10 @@ import java.io.File;
 public class GlareActivityTest {
 
     @Test
-    public void aTappedGlareShowsOverThePhotoAndDoneWritesTheCompositeAndOpensTheTextScreen() throws Exception {
+    public void aTappedGlareShowsOverThePhotoAsShownAndDoneWritesTheCompositeAndOpensTheTextScreen() throws Exception {
         PausedExecutorService executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        File img = Pictures.write(new File(AppPaths.IMAGE_DIR, "image2.png"), Color.BLACK, 60, 40);
+        File img = Pictures.write(new File(AppPaths.IMAGE_DIR, "image2.png"), Color.BLACK, 900, 600);
         GlareActivity activity = Robolectric.buildActivity(GlareActivity.class,
                 new Intent().putExtra("img", img.getPath())).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +60,19 @@ public class GlareActivityTest {
         assertEquals(AddText2Activity.class.getName(), text.intent.getComponent().getClassName());
         assertEquals(2, text.requestCode);
         assertEquals(img.getPath(), text.intent.getStringExtra("img"));
-        int pixel = BitmapFactory.decodeFile(img.getPath()).getPixel(30, 20);
+        Bitmap composite = BitmapFactory.decodeFile(img.getPath());
+        View area = (View) activity.findViewById(R.id.rl_content_root).getParent();
+        assertTrue(composite.getWidth() + " wide", composite.getWidth() <= area.getWidth());
+        assertEquals(composite.getWidth() * 2, composite.getHeight() * 3, 3);
+        assertEquals(composite.getWidth(), glare.getWidth());
+        int pixel = composite.getPixel(30, 20);
         assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 60 && Color.red(pixel) < 20);
+
+        shadowOf(activity).clickMenuItem(R.id.iv_apply);
+        Pictures.removeFolder(img.getParentFile());
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("Unexpected error", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +115,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cameraPhotoIsCroppedAndCopiedForTheFilterScreen() throws Exception {
+    public void cameraPhotoIsCroppedAndCopiedForTheFilterScreenEvenAfterARecreate() throws Exception {
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -122,7 +123,8 @@ public class MainActivityTest {
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        MainActivity activity = start();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = home.get();
 
         activity.findViewById(R.id.lout_camera).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
@@ -130,7 +132,8 @@ public class MainActivityTest {
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         Pictures.write(new File(output.getPath()), Color.GREEN, 50, 20);
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        activity = home.recreate().get();
+        activity.onActivityResult(111, Activity.RESULT_OK, null);
 
         assertCopied(cropAndCopy(activity), Color.GREEN, 50, 20);
     }

@@ -23,4 +23,12 @@ final class Pictures {
         Files.write(file.toPath(), png(color, width, height));
         return file;
     }
+
+    /** Takes a folder away with its files, as when the storage that held it is gone. */
+    static void removeFolder(File folder) {
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+    }
 }
