@@ -1,7 +1,6 @@
 package com.weldania.newacc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -137,10 +135,6 @@ public class AddText2ActivityTest {
         assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == yellow));
 
         shadowOf(activity).clickMenuItem(R.id.iv_apply);
-        Pictures.removeFolder(img.getParentFile());
-        executor.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals("Unexpected error", ShadowToast.getTextOfLatestToast());
+        Pictures.assertAFailedWriteOpensNoScreen(activity, img, executor);
     }
 }

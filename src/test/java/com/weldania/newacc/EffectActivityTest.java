@@ -2,7 +2,6 @@ package com.weldania.newacc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -83,11 +81,7 @@ public class EffectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(img.exists());
 
-        Pictures.removeFolder(img.getParentFile());
-        executor.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("Unexpected error", ShadowToast.getTextOfLatestToast());
+        Pictures.assertAFailedWriteOpensNoScreen(activity, img, executor);
     }
 
     @Test
