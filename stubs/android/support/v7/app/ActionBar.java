@@ -8,15 +8,15 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(boolean showUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showUp) {
         bar.setDisplayHomeAsUpEnabled(showUp);
     }
 
-    public void c(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         bar.setDisplayShowHomeEnabled(showHome);
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 }

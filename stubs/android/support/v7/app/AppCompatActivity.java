@@ -13,7 +13,7 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    public ActionBar g() {
+    public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
 }

@@ -119,9 +119,9 @@ public class AddText2Activity extends AppCompatActivity {
         imagePath = getIntent().getStringExtra("img");
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().c(true);
-        g().a("Text");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Text");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,7 +35,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  * Screen for applying a GPUImage filter to the image at the "img" path, writing the filtered
  * result back over that path and then handing the same path on to GlareActivity.
  */
-public class EffectActivity extends android.support.v7.app.c_2 implements GPUImageView.OnPictureSavedListener {
+public class EffectActivity extends AppCompatActivity implements GPUImageView.OnPictureSavedListener {
 
     private GridView thumbnails;
     String imagePath;
@@ -96,10 +97,10 @@ public class EffectActivity extends android.support.v7.app.c_2 implements GPUIma
         imagePath = getIntent().getStringExtra("img");
         isEffect = getIntent().getBooleanExtra("iseffect", false);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().c(true);
-        g().a("Filters");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Filters");
         toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {

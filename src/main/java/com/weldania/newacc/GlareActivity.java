@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -37,7 +38,7 @@ import java.io.OutputStream;
  * Screen for overlaying a glare image on the picture at the "img" path. The composite is saved
  * over that path and then passed to AddText2Activity.
  */
-public class GlareActivity extends android.support.v7.app.c_2 {
+public class GlareActivity extends AppCompatActivity {
 
     private GridView thumbnails;
     String imagePath;
@@ -119,10 +120,10 @@ public class GlareActivity extends android.support.v7.app.c_2 {
         imagePath = getIntent().getStringExtra("img");
         isEffect=getIntent().getBooleanExtra("iseffect",false);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().c(true);
-        g().a("Glare Effects");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Glare Effects");
         toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
