@@ -33,7 +33,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.weldania.newacc.adapter.ColorAdapter;
 import com.weldania.newacc.adapter.FontAdapter;
 import com.threestar.blurcamera.R;
@@ -132,9 +135,9 @@ public class AddText2Activity extends AppCompatActivity {
         loadingIndicator = findViewById(R.id.img_save_loader);
         editTextContainer = findViewById(R.id.loutEdittext);
 
-        g_2.a(this).a(imagePath).d().a(com.a.a.d.b.b_2.NONE).a(true).a(new com.a.a.h.b.c_2<Bitmap>() {
+        Glide.with(this).load(imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.a.a.h.a.c_2 cVar) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 // This resizes the sticker area to the loaded bitmap's pixel size, so stickers are
                 // placed over an area matching the image. stickerView is looked up further down in
                 // initViews and must be set by the time this callback runs.

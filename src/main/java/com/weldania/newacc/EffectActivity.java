@@ -18,7 +18,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.weldania.newacc.utils.FilterTools;
 import com.threestar.blurcamera.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -117,14 +120,14 @@ public class EffectActivity extends AppCompatActivity implements GPUImageView.On
         // The image is loaded as a bitmap with the NONE strategy, and contentRoot, glareView and
         // imageView are all sized to its exact pixel width and height. The saved composite
         // therefore has the size of the source image and not of the screen.
-        g_2.a(this)
-                .a(imagePath)
-                .d()
-                .a(com.a.a.d.b.b_2.NONE)
-                .a(true)
-                .a(new com.a.a.h.b.c_2<Bitmap>() {
+        Glide.with(this)
+                .load(imagePath)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap1, com.a.a.h.a.c_2 animation) {
+                    public void onResourceReady(Bitmap bitmap1, GlideAnimation<? super Bitmap> animation) {
                         bitmap = bitmap1;
 
                         contentRoot.getLayoutParams().height = bitmap.getHeight();
@@ -206,12 +209,12 @@ public class EffectActivity extends AppCompatActivity implements GPUImageView.On
         // Step two of the save: the GPUImage copy is loaded back, shown in screenshotView and
         // removed from the media store, and then the whole contentRoot is rendered into snapshot.
         // After that, SaveEffectTask writes that snapshot back to imagePath.
-        g_2.a(this)
-                .a(imageFilePath)
-                .d()
-                .a(new com.a.a.h.b.c_2<Bitmap>() {
+        Glide.with(this)
+                .load(imageFilePath)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap1, com.a.a.h.a.c_2 animation) {
+                    public void onResourceReady(Bitmap bitmap1, GlideAnimation<? super Bitmap> animation) {
                         imageView.setVisibility(View.VISIBLE);
                         screenshotView.setVisibility(View.VISIBLE);
                         bitmap = bitmap1;

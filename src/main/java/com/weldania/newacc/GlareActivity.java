@@ -24,7 +24,10 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.weldania.newacc.adapter.GlareAdapter;
 import com.weldania.newacc.utils.GlareData;
 import com.threestar.blurcamera.R;
@@ -135,14 +138,14 @@ public class GlareActivity extends AppCompatActivity {
         glareView = (ImageView) findViewById(R.id.iv_glare);
         screenshotView = (ImageView) findViewById(R.id.ivscreenshotMain);
         contentRoot = (RelativeLayout) findViewById(R.id.rl_content_root);
-        g_2.a(this)
-                .a(imagePath)
-                .d()
-                .a(com.a.a.d.b.b_2.NONE)
-                .a(true)
-                .a(new com.a.a.h.b.c_2<Bitmap>() {
+        Glide.with(this)
+                .load(imagePath)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c_2 animation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                         screenshotView.setImageBitmap(resource);
                         // The frame is sized from the drawable bounds after setImageBitmap, scaled
                         // by the image matrix, so it matches the image as it is shown in

@@ -22,7 +22,9 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.weldania.newacc.utils.AppPaths;
 import com.weldania.newacc.utils.Global;
 import com.weldania.newacc.utils.UriUtils;
@@ -321,8 +323,8 @@ public class MainActivity extends AppCompatActivity {
 
                         bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         Bitmap bitmap1 = bitmap;
-                        // The createBitmap copy stored here is replaced by the 300x300 Glide
-                        // result in the callback below.
+                        // The createBitmap copy stored here is replaced by the Glide result for a
+                        // 300x300 target in the callback below.
                         app.setBitmap(Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), new Matrix(), true));
                     } else {
                         Toast.makeText(getApplicationContext(), "Problem in file", Toast.LENGTH_SHORT).show();
@@ -336,9 +338,9 @@ public class MainActivity extends AppCompatActivity {
                     imageName = "image"
                             + Calendar.getInstance().getTimeInMillis() + ".png";
 
-                    g_2.a(this).a(imageFile).d().a(new com.a.a.h.b.c_2<Bitmap>(300, 300) {
+                    Glide.with(this).load(imageFile).asBitmap().into(new SimpleTarget<Bitmap>(300, 300) {
                         @Override
-                        public void a(Bitmap resource, com.a.a.h.a.c_2 glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             app.setBitmap(resource);
                             startCrop(Uri.fromFile(imageFile));
                         }
@@ -358,9 +360,9 @@ public class MainActivity extends AppCompatActivity {
                                 + Calendar.getInstance().getTimeInMillis() + ".png";
                         imageFile = UriUtils.getFileFromUri(MainActivity.this, data.getData());
 
-                        g_2.a(this).a(imageFile).d().a(new com.a.a.h.b.c_2<Bitmap>(300, 300) {
+                        Glide.with(this).load(imageFile).asBitmap().into(new SimpleTarget<Bitmap>(300, 300) {
                             @Override
-                            public void a(Bitmap resource, com.a.a.h.a.c_2 glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 app.setBitmap(resource);
 
                                 loadingIndicator.a();

@@ -12,7 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.threestar.blurcamera.R;
 
 import java.util.ArrayList;
@@ -57,9 +59,9 @@ public class MoreApps extends AppCompatActivity {
         gridView.setAdapter(adapter);
         for (int i = 0; i < apps.size(); i++) {
             final int position = i;
-            g_2.a(this).a(apps.get(i).getLogo()).d().a(new com.a.a.h.b.c_2<Bitmap>() {
+            Glide.with(this).load(apps.get(i).getLogo()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.a.a.h.a.c_2 animation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                     logos[position] = bitmap;
                     adapter.notifyDataSetChanged();
                 }

@@ -43,7 +43,8 @@ public class AddText2ActivityTest {
         Pictures.write(img, Color.BLACK, 160, 100);
         AddText2Activity activity = Robolectric.buildActivity(AddText2Activity.class,
                 new Intent().putExtra("img", img.getPath())).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        View stickers = activity.findViewById(R.id.sticker_view);
+        Pictures.idleUntil(() -> stickers.getLayoutParams().width == 160);
         return activity;
     }
 

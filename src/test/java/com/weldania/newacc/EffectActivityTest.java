@@ -42,7 +42,8 @@ public class EffectActivityTest {
         Pictures.write(img, Color.rgb(200, 40, 40), 60, 40);
         EffectActivity activity = Robolectric.buildActivity(EffectActivity.class,
                 new Intent().putExtra("img", img.getPath())).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        GPUImageView photo = activity.findViewById(R.id.iv_mov);
+        Pictures.idleUntil(() -> photo.getDrawable() != null);
         return activity;
     }
 
@@ -58,7 +59,7 @@ public class EffectActivityTest {
 
         thumbnails.performItemClick(null, 1, 1);
         shadowOf(activity).clickMenuItem(R.id.iv_apply);
-        shadowOf(Looper.getMainLooper()).idle();
+        Pictures.idleUntil(executor::hasQueuedTasks);
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
 

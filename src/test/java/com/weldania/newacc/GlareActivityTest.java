@@ -37,7 +37,8 @@ public class GlareActivityTest {
         File img = Pictures.write(new File(AppPaths.IMAGE_DIR, "image2.png"), Color.BLACK, 900, 600);
         GlareActivity activity = Robolectric.buildActivity(GlareActivity.class,
                 new Intent().putExtra("img", img.getPath())).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageView photo = activity.findViewById(R.id.ivscreenshotMain);
+        Pictures.idleUntil(() -> photo.getDrawable() != null);
         GridView thumbnails = activity.findViewById(R.id.thumbnails);
         assertEquals(GlareData.glares.length, thumbnails.getAdapter().getCount());
         assertEquals(GlareData.glares.length, thumbnails.getNumColumns());

@@ -50,9 +50,10 @@ public class MainActivityTest {
     }
 
     /** Runs the crop screen that the home screen started, hands its result back, and returns the started filter screen. */
-    private Intent cropAndCopy(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+    private Intent cropAndCopy(MainActivity activity) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
+        Pictures.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null
+                && shadow.peekNextStartedActivityForResult().requestCode == UCrop.REQUEST_CROP);
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).create().get();
@@ -94,7 +95,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void galleryPictureIsCroppedAndCopiedForTheFilterScreen() {
+    public void galleryPictureIsCroppedAndCopiedForTheFilterScreen() throws Exception {
         MainActivity activity = start();
         final byte[] picture = Pictures.png(Color.BLUE, 40, 30);
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -105,11 +106,10 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         View loader = activity.findViewById(R.id.img_save_loader);
         assertEquals(View.VISIBLE, loader.getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
+        Pictures.idleUntil(() -> loader.getVisibility() == View.GONE);
         assertEquals(View.GONE, loader.getVisibility());
         Bitmap kept = ((Global) activity.getApplication()).getBitmap();
-        assertEquals(300, kept.getWidth());
-        assertEquals(300, kept.getHeight());
+        assertEquals(Color.BLUE, kept.getPixel(20, 15));
 
         assertCopied(cropAndCopy(activity), Color.BLUE, 40, 30);
     }

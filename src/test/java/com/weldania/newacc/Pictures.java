@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /** Test pictures: one solid colour each, as PNG bytes or a file, and a failed write of one. */
 final class Pictures {
@@ -33,11 +34,22 @@ final class Pictures {
         return file;
     }
 
+    /** Idles the main looper until done holds, while the image loader decodes on its own threads. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Takes the picture's folder away with its files, as when the storage that held it is gone,
-     * runs the pending save, and checks that it opened no next screen and showed the error toast.
+     * runs the save once it is queued, and checks that it opened no next screen and showed the error toast.
      */
-    static void assertAFailedWriteOpensNoScreen(Activity activity, File picture, PausedExecutorService executor) {
+    static void assertAFailedWriteOpensNoScreen(Activity activity, File picture, PausedExecutorService executor)
+            throws InterruptedException {
+        idleUntil(executor::hasQueuedTasks);
         File folder = picture.getParentFile();
         for (File file : folder.listFiles()) {
             file.delete();

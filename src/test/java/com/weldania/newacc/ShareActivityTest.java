@@ -83,9 +83,9 @@ public class ShareActivityTest {
             home.onBackPressed();
             Intent more = shadowOf(home).getNextStartedActivity();
             MoreApps moreApps = Robolectric.buildActivity(MoreApps.class, more).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
             GridView grid = moreApps.findViewById(R.id.moreappsgrid);
             ImageView logo = (ImageView) grid.getChildAt(0);
+            Pictures.idleUntil(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap() != null);
             assertEquals(Color.rgb(200, 40, 40), ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(5, 5));
             grid.performItemClick(null, 1, 1);
             assertEquals(apps.get(1).getLinkPath(), shadowOf(moreApps).getNextStartedActivity().getDataString());
