@@ -15,8 +15,8 @@ import java.nio.file.Files;
  * Stand-in for the more-apps server, which can't be reached from here. GET
  * /Moreapps/json.php?categoryName=NAME answers {"frontlink":[{"logo":..,"link_path":..},..]} with
  * the apps that apps.tsv (category, logo URL, link, tab-separated) lists for NAME; any other path
- * under /Moreapps/ serves that file of this folder, such as a logo. The app reaches it through
- * the JVM's http.proxyHost and http.proxyPort settings.
+ * under /Moreapps/ serves that file of this folder, such as a logo. The app reaches it on port 80
+ * of this machine once the server's name points here, as the hosts file beside it does.
  * Run: java -cp target/classes moreapps.MoreAppsServer [port] [folder]
  */
 public class MoreAppsServer {
@@ -75,7 +75,7 @@ public class MoreAppsServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         start(port, new File(args.length > 1 ? args[1] : "stubs/moreapps"));
         System.out.println("More-apps server on 127.0.0.1:" + port);
     }

@@ -1,7 +1,5 @@
 package com.weldania.newacc;
 
-import a.a.a.a.e_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,9 +11,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.a.o;
-import com.b.a.a.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.threestar.blurcamera.R;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,15 +39,15 @@ public class ShareActivity extends AppCompatActivity {
 		// The network is fetched only when nothing is cached yet. Otherwise an existing cache is
 		// copied in directly.
 		if (AppState.cachedApps == null && isNetworkAvailable()) {
-			com.b.a.a.a_2 client = new com.b.a.a.a_2();
-			o params = new o();
-			params.a("categoryName", "Northwind Labs 2");
+			AsyncHttpClient client = new AsyncHttpClient();
+			RequestParams params = new RequestParams();
+			params.put("categoryName", "Northwind Labs 2");
 
-			client.a("http://northwindlabs.example/Moreapps/json.php", params, new s() {
+			client.get("http://northwindlabs.example/Moreapps/json.php", params, new TextHttpResponseHandler() {
 				@Override
-				public void a(int arg0, e_2[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						JSONObject jsonObject = new JSONObject(arg2);
+						JSONObject jsonObject = new JSONObject(responseString);
 						JSONArray jsonArray = jsonObject.getJSONArray("frontlink");
 						// The cache is replaced only after the top-level "frontlink" array parses.
 						// A failure on a later item leaves a partly filled list, and the exception
@@ -66,7 +67,7 @@ public class ShareActivity extends AppCompatActivity {
 				}
 
 				@Override
-				public void a(int arg0, e_2[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 				}
 			});

@@ -58,9 +58,7 @@ public class ShareActivityTest {
 
     @Test
     public void moreAppsAreFetchedOnceAndShownByTheHomeScreensBack() throws Exception {
-        HttpServer server = MoreAppsServer.start(0, new File("stubs/moreapps"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        HttpServer server = MoreAppsServer.start(80, new File("stubs/moreapps"));
         try {
             AppState.shouldReload = true;
             AppState.cachedApps = null;
@@ -90,8 +88,6 @@ public class ShareActivityTest {
             grid.performItemClick(null, 1, 1);
             assertEquals(apps.get(1).getLinkPath(), shadowOf(moreApps).getNextStartedActivity().getDataString());
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
             server.stop(0);
         }
     }
