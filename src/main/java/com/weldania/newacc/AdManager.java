@@ -5,16 +5,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.threestar.blurcamera.R;
 
 /**
  * Holds one shared interstitial, plus connectivity and ad-frequency helpers. The instance
  * callbacks only show toasts.
  */
-public class AdManager extends com.google.android.gms.ads.a_2 {
+public class AdManager extends AdListener {
     private Context context;
-    static h interstitialAd;
+    static InterstitialAd interstitialAd;
 
     /** The callbacks of an instance show their toasts through this context. */
     public AdManager(Context context) {
@@ -28,12 +30,12 @@ public class AdManager extends com.google.android.gms.ads.a_2 {
     }
 
     public static boolean isAdLoaded(Context context) {
-        return interstitialAd != null && interstitialAd.a();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     public static void showInterstitial(Context context) {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -42,14 +44,14 @@ public class AdManager extends com.google.android.gms.ads.a_2 {
      * ad right away, so showInterstitial finds one ready later.
      */
     public static void loadInterstitial(final Context context) {
-        interstitialAd = new h(context);
-        interstitialAd.a(context.getResources().getString(R.string.admob_intersitials));
-        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_intersitials));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Toast.makeText(context, "closed by new logic", Toast.LENGTH_SHORT).show();
-                interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -70,12 +72,12 @@ public class AdManager extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         Toast.makeText(context, "onAdLoaded()", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         String message = "";
         switch (errorCode) {
             case 0:
@@ -95,17 +97,17 @@ public class AdManager extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdOpened() {
         Toast.makeText(context, "onAdOpened()", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         Toast.makeText(context, "onAdClosed() by old logic", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void d() {
+    public void onAdLeftApplication() {
         Toast.makeText(context, "onAdLeftApplication()", Toast.LENGTH_SHORT).show();
     }
 }

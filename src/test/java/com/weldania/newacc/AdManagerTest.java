@@ -36,7 +36,7 @@ public class AdManagerTest {
         }
         assertEquals(2 + tools.length, ShadowToast.shownToastCount());
 
-        new AdManager(text).a(2);
+        new AdManager(text).onAdFailedToLoad(2);
         assertEquals("onAdFailedToLoad(Network Error)", ShadowToast.getTextOfLatestToast());
     }
 

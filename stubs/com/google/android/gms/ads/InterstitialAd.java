@@ -6,38 +6,37 @@ import android.content.Context;
  * Stand-in for the ad network's interstitial. There is no ad network here: a request loads an ad
  * at once, and showing it reports opened and closed to the listener.
  */
-public class h {
+public class InterstitialAd {
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows a loaded ad. */
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
             if (listener != null) {
-                listener.b();
-                listener.c();
+                listener.onAdOpened();
+                listener.onAdClosed();
             }
         }
     }
