@@ -5,18 +5,18 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
 
-/** Stand-in for the loading indicator: a platform ProgressBar that b() shows and a() hides. */
+/** Stand-in for the loading indicator: a platform ProgressBar that show() shows and hide() hides. */
 public class AVLoadingIndicatorView extends ProgressBar {
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void b() {
+    public void show() {
         setVisibility(View.VISIBLE);
     }
 
-    public void a() {
+    public void hide() {
         setVisibility(View.GONE);
     }
 }

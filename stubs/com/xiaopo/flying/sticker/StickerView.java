@@ -21,19 +21,19 @@ import java.util.List;
 public class StickerView extends FrameLayout {
 
     public interface OnStickerOperationListener {
-        void a(Sticker sticker);
+        void onStickerAdded(Sticker sticker);
 
-        void b(Sticker sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void c(Sticker sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void d(Sticker sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(Sticker sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void f(Sticker sticker);
+        void onStickerFlipped(Sticker sticker);
 
-        void g(Sticker sticker);
+        void onStickerDoubleTapped(Sticker sticker);
     }
 
     private final List<Sticker> stickers = new ArrayList<>();
@@ -70,27 +70,27 @@ public class StickerView extends FrameLayout {
     }
 
     /** Locks the view: no border or icons are drawn and touches are ignored. */
-    public void a(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
     /** Keeps dragged stickers inside the view. */
-    public void b(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
     /** Adds a sticker at the centre and makes it current. */
-    public void e(Sticker sticker) {
+    public void addSticker(Sticker sticker) {
         sticker.matrix.setTranslate((getWidth() - sticker.getWidth()) / 2f, (getHeight() - sticker.getHeight()) / 2f);
         stickers.add(sticker);
         current = sticker;
-        listener.a(sticker);
+        listener.onStickerAdded(sticker);
         invalidate();
     }
 
     /** Puts the sticker in place of the current one. */
-    public void c(Sticker sticker) {
+    public void replace(Sticker sticker) {
         if (current != null) {
             sticker.matrix.set(current.matrix);
             stickers.set(stickers.indexOf(current), sticker);
@@ -101,13 +101,13 @@ public class StickerView extends FrameLayout {
 
     void removeCurrentSticker() {
         stickers.remove(current);
-        listener.c(current);
+        listener.onStickerDeleted(current);
         current = null;
     }
 
     void flipCurrentSticker() {
         current.matrix.preScale(-1, 1, current.getWidth() / 2f, current.getHeight() / 2f);
-        listener.f(current);
+        listener.onStickerFlipped(current);
     }
 
     void zoomCurrentSticker(MotionEvent event) {
@@ -119,7 +119,7 @@ public class StickerView extends FrameLayout {
     }
 
     void zoomFinished() {
-        listener.e(current);
+        listener.onStickerZoomFinished(current);
     }
 
     private float[] iconCentre(BitmapStickerIcon icon, RectF bound) {
@@ -216,11 +216,11 @@ public class StickerView extends FrameLayout {
                         touchedIcon.iconEvent.onActionUp(this, event);
                     }
                 } else if (current != null && moved) {
-                    listener.d(current);
+                    listener.onStickerDragFinished(current);
                 } else if (current != null) {
-                    listener.b(current);
+                    listener.onStickerClicked(current);
                     if (event.getEventTime() - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) {
-                        listener.g(current);
+                        listener.onStickerDoubleTapped(current);
                     }
                     lastClickTime = event.getEventTime();
                 }

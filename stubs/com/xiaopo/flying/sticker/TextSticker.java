@@ -28,18 +28,17 @@ public class TextSticker extends Sticker {
         this.text = text;
     }
 
-    /** The text colour. */
-    public void a(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
     }
 
     /** The text size, in sp. */
-    public void a(float size) {
+    public void setMaxTextSize(float size) {
         paint.setTextSize(toPixels(size));
     }
 
     /** The smallest size, in sp, that the text may shrink to. */
-    public void b(float size) {
+    public void setMinTextSize(float size) {
         minTextSize = toPixels(size);
     }
 
@@ -56,7 +55,7 @@ public class TextSticker extends Sticker {
     }
 
     /** Sizes the sticker to its text. */
-    public void b() {
+    public void resizeText() {
         paint.setTextSize(Math.max(paint.getTextSize(), minTextSize));
         int width = (int) Math.ceil(Layout.getDesiredWidth(text, paint));
         layout = new StaticLayout(text, paint, Math.max(width, 1), alignment, 1f, 0f, false);

@@ -43,11 +43,11 @@ import com.threestar.blurcamera.R;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
-import com.xiaopo.flying.sticker.e;
-import com.xiaopo.flying.sticker.k;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,9 +101,9 @@ public class AddText2Activity extends AppCompatActivity {
     public void addStickerText(String text, int textColor, String fontName, int alignment, int colorEffect, int textSize) {
         TextSticker textSticker = new TextSticker(this);
         textSticker.setText(text);
-        textSticker.a(textColor);
-        textSticker.b(textSize);
-        textSticker.a((float) textSize);
+        textSticker.setTextColor(textColor);
+        textSticker.setMinTextSize(textSize);
+        textSticker.setMaxTextSize(textSize);
         textSticker.setTypeface(Typeface.createFromAsset(getAssets(), "textfonts/" + fontName));
         // The alignment values are 0 = center, 1 = normal (start), 2 = opposite (end). Any other
         // value keeps the sticker's default alignment.
@@ -114,8 +114,8 @@ public class AddText2Activity extends AppCompatActivity {
         } else if (alignment == 2) {
             textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
         }
-        textSticker.b();
-        stickerView.e(textSticker);
+        textSticker.resizeText();
+        stickerView.addSticker(textSticker);
     }
 
     public void initViews() {
@@ -214,17 +214,17 @@ public class AddText2Activity extends AppCompatActivity {
         sizeLayout.setVisibility(View.VISIBLE);
 
         blurSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
-            public void a(DiscreteSeekBar discreteSeekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
             }
 
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 // The seek bar progress becomes textSize, which is used for both the edit field
                 // (in sp) and the next sticker.
-                textSize = i;
-                editText.setTextSize((float) i);
+                textSize = value;
+                editText.setTextSize(value);
             }
 
-            public void b(DiscreteSeekBar discreteSeekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
             }
         });
     }
@@ -240,11 +240,11 @@ public class AddText2Activity extends AppCompatActivity {
 
         BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
                 3);
-        zoomIcon.setIconEvent(new k());
+        zoomIcon.setIconEvent(new ZoomIconEvent());
 
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
                 1);
-        flipIcon.setIconEvent(new e());
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
         BitmapStickerIcon heartIcon =
                 new BitmapStickerIcon(ContextCompat.getDrawable(AddText2Activity.this, R.drawable.ic_favorite_white_24dp),
@@ -254,34 +254,34 @@ public class AddText2Activity extends AppCompatActivity {
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, heartIcon));
 
 
-        stickerView.a(false);
+        stickerView.setLocked(false);
 
-        stickerView.b(true);
+        stickerView.setConstrained(true);
 
         textSticker = new TextSticker(this);
 
         textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         textSticker.setText("Hello, world!");
-        textSticker.a(Color.BLACK);
+        textSticker.setTextColor(Color.BLACK);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        textSticker.b();
+        textSticker.resizeText();
 
 
 
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(Sticker sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 Log.d("AddTextActivity","onStickerAdded");
             }
 
             @Override
-            public void b(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
 
                 // A tapped text sticker is recolored red and the view is redrawn. Other sticker
                 // types are only logged.
                 if (sticker instanceof TextSticker) {
-                    ((TextSticker) sticker).a(Color.RED);
-                    stickerView.c(sticker);
+                    ((TextSticker) sticker).setTextColor(Color.RED);
+                    stickerView.replace(sticker);
                     stickerView.invalidate();
                 }
                 Log.d("AddTextActivity", "onStickerClicked");
@@ -289,27 +289,27 @@ public class AddText2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void c(Sticker sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 Log.d("AddTextActivity","onStickerDeleted");
             }
 
             @Override
-            public void d(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 Log.d("AddTextActivity","onStickerDragFinished");
             }
 
             @Override
-            public void e(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 Log.d("AddTextActivity","onStickerZoomFinished");
             }
 
             @Override
-            public void f(Sticker sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 Log.d("AddTextActivity","onStickerFlipped");
             }
 
             @Override
-            public void g(Sticker sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 Log.d("AddTextActivity","onDoubleTapped: double tap will be with two click");
             }
         });
@@ -453,7 +453,7 @@ public class AddText2Activity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
-            loadingIndicator.b();
+            loadingIndicator.show();
         }
 
         @Override
@@ -514,8 +514,8 @@ public class AddText2Activity extends AppCompatActivity {
 
 
 
-            stickerView.a(false);
-            loadingIndicator.a();
+            stickerView.setLocked(false);
+            loadingIndicator.hide();
             if (bitmap == null) {
                 Toast.makeText(AddText2Activity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                 return;
@@ -576,7 +576,7 @@ public class AddText2Activity extends AppCompatActivity {
         if (id == R.id.iv_apply) {
 
 
-            stickerView.a(true);
+            stickerView.setLocked(true);
 
 
             // The bitmap takes contentRoot's current on-screen size, so the saved image is at view

@@ -141,13 +141,13 @@ public class EffectActivity extends AppCompatActivity implements GPUImageView.On
                         imageView.setImage(bitmap);
                     }
                 });
-        // Thumbnails are built from the same path. A tap swaps the filter and then calls a() on
-        // the preview view.
+        // Thumbnails are built from the same path. A tap swaps the filter and then asks the preview
+        // view to render again.
         FilterTools.showFilterThumbnails(this, thumbnails, imagePath, new FilterTools.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(GPUImageFilter img) {
                 applyFilter(img);
-                imageView.a();
+                imageView.requestRender();
             }
         });
         // Reset on every initViews call. Nothing else in this class reads the field.
@@ -268,7 +268,7 @@ public class EffectActivity extends AppCompatActivity implements GPUImageView.On
     public class SaveEffectTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
         }
 
         @Override
@@ -302,7 +302,7 @@ public class EffectActivity extends AppCompatActivity implements GPUImageView.On
 
         @Override
         protected void onPostExecute(Bitmap overlay_img) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             screenshotView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
             // The view is restored to the original loaded bitmap and not the filtered one. The

@@ -188,7 +188,7 @@ public class GlareActivity extends AppCompatActivity {
     public class SaveGlareTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
         }
 
         @Override
@@ -226,7 +226,7 @@ public class GlareActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap overlay_img) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             if (overlay_img == null) {
                 Toast.makeText(GlareActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                 return;

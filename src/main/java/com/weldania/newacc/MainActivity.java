@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
                 case 222:
                     // The loading indicator is shown while Glide decodes the picked image and is
                     // hidden in the callback before cropping starts.
-                    loadingIndicator.b();
+                    loadingIndicator.show();
                     try {
                         new File(AppPaths.IMAGE_DIR).mkdirs();
 
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 app.setBitmap(resource);
 
-                                loadingIndicator.a();
+                                loadingIndicator.hide();
 
                                 // The crop uses the original gallery URI, not imageFile. Its
                                 // output is still a file URI in the cache, so processImageUri
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
                         // If resolving the picked URI fails, the indicator started above is hidden
                         // and the error toast is shown.
                         ex.printStackTrace();
-                        loadingIndicator.a();
+                        loadingIndicator.hide();
                         Toast.makeText(this, getString(R.string.toast_unexpected_error), Toast.LENGTH_SHORT).show();
                     }
 

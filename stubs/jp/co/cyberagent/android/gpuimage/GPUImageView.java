@@ -41,7 +41,7 @@ public class GPUImageView extends ImageView {
     }
 
     /** Draws the picture again with the current filter. */
-    public void a() {
+    public void requestRender() {
         invalidate();
     }
 

@@ -3,7 +3,7 @@ package com.xiaopo.flying.sticker;
 import android.view.MotionEvent;
 
 /** Stand-in: the zoom icon's event scales the current sticker while it is dragged. */
-public class k implements StickerIconEvent {
+public class ZoomIconEvent implements StickerIconEvent {
     @Override
     public void onActionMove(StickerView view, MotionEvent event) {
         view.zoomCurrentSticker(event);
