@@ -189,10 +189,7 @@ public class MainActivity extends AppCompatActivity {
         // are requested together with code 124, and both branches send the same request.
         if (permissionsList.size() > 0) {
             if (permissionsNeeded.size() > 0) {
-                for (int i = 0; i < 1; i++) {
-
-                    requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 124);
-                }
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 124);
                 return;
             }
             requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 124);
@@ -233,8 +230,8 @@ public class MainActivity extends AppCompatActivity {
                 // Read and write access to the content URI is granted to every activity that can
                 // handle the capture intent, so the camera can write the photo into it.
                 for (ResolveInfo resolveInfo : resInfoList) {
-                    String packageNamee = resolveInfo.activityInfo.packageName;
-                    grantUriPermission(packageNamee, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    String handlerPackage = resolveInfo.activityInfo.packageName;
+                    grantUriPermission(handlerPackage, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 
@@ -322,10 +319,9 @@ public class MainActivity extends AppCompatActivity {
                     if (imageFile.exists()) {
 
                         bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-                        Bitmap bitmap1 = bitmap;
                         // The createBitmap copy stored here is replaced by the Glide result for a
                         // 300x300 target in the callback below.
-                        app.setBitmap(Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), new Matrix(), true));
+                        app.setBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), new Matrix(), true));
                     } else {
                         Toast.makeText(getApplicationContext(), "Problem in file", Toast.LENGTH_SHORT).show();
                     }
