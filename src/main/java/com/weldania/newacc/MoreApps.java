@@ -31,7 +31,7 @@ public class MoreApps extends AppCompatActivity {
         setContentView(R.layout.activity_more_apps);
         final List<MoreAppItem> apps = AppState.cachedApps != null ? AppState.cachedApps : new ArrayList<MoreAppItem>();
         final Bitmap[] logos = new Bitmap[apps.size()];
-        GridView gridView = (GridView) findViewById(R.id.moreappsgrid);
+        GridView gridView = findViewById(R.id.moreappsgrid);
         final BaseAdapter adapter = new BaseAdapter() {
             @Override
             public int getCount() {
